@@ -103,7 +103,7 @@ public class GCMClient {
     public String registrationInServer(Context context, String tokenRegistration) throws Exception {
         // Registro del token en el servidor
         String NAMESPACE="https://www.sample-clinic.example/";
-        String URL="https://www.sample-clinic.example/WebServices/wsGCM.asmx";
+        String URL=System.getProperty("ws.url", "https://www.sample-clinic.example/WebServices/wsGCM.asmx");
         String METHOD_NAME = "registerClientGCM";
         String SOAP_ACTION = "https://www.sample-clinic.example/registerClientGCM";
 

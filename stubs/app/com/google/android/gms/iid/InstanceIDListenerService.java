@@ -1,0 +1,17 @@
+/* Stand-in for the GCM client library's InstanceIDListenerService (not served here): a Service with onTokenRefresh. */
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
