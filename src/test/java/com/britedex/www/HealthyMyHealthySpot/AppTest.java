@@ -102,10 +102,7 @@ public class AppTest {
     @Test
     public void registrarOnMainRecordsThisPhonesToken() throws Exception {
         WsGCM clinic = clinic(USER, PASSWORD);
-        main main = Robolectric.setupActivity(main.class);
-        settle();
-        register(main, "7", "ana");
-        settle();
+        main main = launchAndRegister("7", "ana");
         assertEquals(new GCMClient().registerId(main, main), clinic.registrations.get("7/ana"));
         clinic.stop();
     }
@@ -155,10 +152,15 @@ public class AppTest {
         }
     }
 
-    static void register(main main, String perfil, String usuario) {
+    /** Launches main, lets its token task finish, types perfil and usuario and taps Registrar. */
+    static main launchAndRegister(String perfil, String usuario) throws Exception {
+        main main = Robolectric.setupActivity(main.class);
+        settle();
         ((EditText) main.findViewById(R.id.perfil)).setText(perfil);
         ((EditText) main.findViewById(R.id.usuario)).setText(usuario);
         main.findViewById(R.id.registrar).performClick();
+        settle();
+        return main;
     }
 
     /** Delivers a message as Play Services would; gives back the notifications shown. */

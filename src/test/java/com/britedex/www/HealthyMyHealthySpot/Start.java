@@ -8,7 +8,6 @@ import clinic.WsGCM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start (see README), left out of the default test run. */
@@ -19,10 +18,7 @@ public class Start {
     public void run() throws Exception {
         phoneWithPlayServices();
         WsGCM clinic = clinic(USER, PASSWORD);
-        main main = Robolectric.setupActivity(main.class);
-        settle();
-        register(main, System.getProperty("perfil", "1"), System.getProperty("usuario", "paciente"));
-        settle();
+        launchAndRegister(System.getProperty("perfil", "1"), System.getProperty("usuario", "paciente"));
         System.out.println("Recorded by the clinic's service (perfil/usuario=token): " + clinic.registrations);
         clinic.stop();
 
