@@ -50,7 +50,7 @@ public class GCMClient {
                 ex.printStackTrace();
             }
         } else {
-            Toast.makeText(activity, "Es necesario tener Google Play Services", Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Es necesario tener Google Play Services", Toast.LENGTH_SHORT).show());
         }
         return idGCM;
     }
@@ -64,7 +64,7 @@ public class GCMClient {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                activity.runOnUiThread(() -> GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show());
             } else {
                 Log.i(TAG, "This device is not supported/No tiene Play Services.");
             }

@@ -19,6 +19,9 @@ public class GCMInstanceIDListenerService extends InstanceIDListenerService {
 
     private String respuest;
 
+    public GCMInstanceIDListenerService() {
+    }
+
     public GCMInstanceIDListenerService(String idGCM, String perfil, String usuario, Activity activ, Context context){
         this.idGCM = idGCM;
         this.idPerfil = perfil;

@@ -81,6 +81,8 @@ public class AppTest {
 
     @Test
     public void getTokenGCMAnswersWhatThePreviousTaskFound() throws Exception {
+        Robolectric.buildService(GCMInstanceIDListenerService.class).create().get().onTokenRefresh();
+        settle();
         WsGCM clinic = clinic(USER, PASSWORD);
         GCMInstanceIDListenerService service =
                 new GCMInstanceIDListenerService("", "7", "ana", activity, activity.getApplicationContext());
