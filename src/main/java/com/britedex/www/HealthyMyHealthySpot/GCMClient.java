@@ -152,9 +152,7 @@ public class GCMClient {
                 InstanceID instanceID = InstanceID.getInstance(auxContext);
                 // Any failure here is only logged, and the empty token still reaches
                 // onPostExecute.
-                String token = instanceID.getToken(auxContext.getString(R.string.SENDER_ID), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
-
-                tmpIdGCM = token;
+                tmpIdGCM = instanceID.getToken(auxContext.getString(R.string.SENDER_ID), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
             }catch (Exception ex) {
                 Log.d(TAG, ex.toString());
             }
