@@ -15,7 +15,9 @@ public class SoapSerializationEnvelope {
     private SoapObject bodyOut;
     private SoapPrimitive bodyIn;
 
-    /** Only SOAP 1.1 (110) is written. */
+    public static final int VER11 = 110;
+
+    /** Only SOAP 1.1 is written. */
     public SoapSerializationEnvelope(int version) {
     }
 

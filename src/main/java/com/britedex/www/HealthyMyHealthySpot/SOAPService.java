@@ -38,7 +38,7 @@ public class SOAPService {
         /*
             Creacion de envelope
          */
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         // PROPIEDAD DE OBJETO SoapSerializationEnvelope
         envelope.dotNet = true;
         // SE CARGA EL ENVELOPE PARA EL REQUEST
